@@ -388,6 +388,7 @@ public class Fragment_Home extends android.app.Fragment {
 
             arraylist_isdcountry.add(new Country(cur1.getString(1), cur1.getString(0)));
         }
+        adp_country = new CountryAdapter(getActivity(), arraylist_isdcountry);
 
 
         // Joining with "~" and splitting again yields arrays aligned by index with the lists; for

@@ -30,7 +30,7 @@ public class CountryAdapter extends BaseAdapter implements Filterable {
     ArrayList <Country>FilteredList = new ArrayList<>();
     boolean isFilter = false;
     Country detail,p;
-    CountryAdapter(Activity activity1, ArrayList<Country> isdcountry) {
+    public CountryAdapter(Activity activity1, ArrayList<Country> isdcountry) {
         this.activity1 = activity1;
         this.isdcountry = isdcountry;
         product_backup = isdcountry;
