@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.raldera.offshore.mobilelocator.general.Get_Permissions;
 import com.raldera.offshore.mobilelocator.general.MainActivity;
 import com.raldera.offshore.mobilelocator.general.Splash;
 
@@ -50,12 +51,17 @@ public final class AppFlow {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
+    /** Splash and its timer, then Get_Permissions as a user without the permission sees it. */
+    public static Get_Permissions launchWithoutPermission() throws ClassNotFoundException {
+        Splash splash = launch();
+        idleFor(3000);
+        return follow(splash);
+    }
+
     /** Splash, its timer, then Get_Permissions with READ_CONTACTS held, which opens MainActivity. */
     public static MainActivity launchToMain() throws ClassNotFoundException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
-        Splash splash = launch();
-        idleFor(3000);
-        return follow(follow(splash));
+        return follow(launchWithoutPermission());
     }
 
     /** Lets background tasks finish and their results reach the main thread. */
