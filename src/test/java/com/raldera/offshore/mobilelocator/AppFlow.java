@@ -66,7 +66,7 @@ public final class AppFlow {
 
     /** Lets background tasks finish and their results reach the main thread. */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -3,6 +3,7 @@ package com.raldera.offshore.mobilelocator.utility;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -22,21 +23,42 @@ public class GeocodingLocation {
         new Thread() {
             @Override
             public void run() {
-                Message message = Message.obtain(handler, 0);
-                try {
-                    List<Address> addresses = new Geocoder(context, Locale.getDefault()).getFromLocationName(locationAddress, 1);
-                    if (addresses != null && !addresses.isEmpty()) {
-                        Bundle bundle = new Bundle();
-                        bundle.putDouble("lat_geo", addresses.get(0).getLatitude());
-                        bundle.putDouble("long_geo", addresses.get(0).getLongitude());
-                        message.what = 1;
-                        message.setData(bundle);
+                Geocoder geocoder = new Geocoder(context, Locale.getDefault());
+                if (Build.VERSION.SDK_INT >= 33) {
+                    geocoder.getFromLocationName(locationAddress, 1, new Geocoder.GeocodeListener() {
+                        @Override
+                        public void onGeocode(List<Address> addresses) {
+                            report(addresses, handler);
+                        }
+
+                        @Override
+                        public void onError(String errorMessage) {
+                            Log.e("GeocodingLocation", "Unable to geocode " + locationAddress + ": " + errorMessage);
+                            report(null, handler);
+                        }
+                    });
+                } else {
+                    List<Address> addresses = null;
+                    try {
+                        addresses = geocoder.getFromLocationName(locationAddress, 1);
+                    } catch (IOException | IllegalArgumentException e) {
+                        Log.e("GeocodingLocation", "Unable to geocode " + locationAddress, e);
                     }
-                } catch (IOException | IllegalArgumentException e) {
-                    Log.e("GeocodingLocation", "Unable to geocode " + locationAddress, e);
+                    report(addresses, handler);
                 }
-                message.sendToTarget();
             }
         }.start();
+    }
+
+    private static void report(List<Address> addresses, Handler handler) {
+        Message message = Message.obtain(handler, 0);
+        if (addresses != null && !addresses.isEmpty()) {
+            Bundle bundle = new Bundle();
+            bundle.putDouble("lat_geo", addresses.get(0).getLatitude());
+            bundle.putDouble("long_geo", addresses.get(0).getLongitude());
+            message.what = 1;
+            message.setData(bundle);
+        }
+        message.sendToTarget();
     }
 }
