@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.raldera.offshore.mobilelocator.fragments.FragmentHomeTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -116,9 +117,5 @@ public class FragmentContactTest {
         Fragment_Contact.adp_contact.getFilter().filter("");
         AppFlow.settle();
         assertEquals("Ajo;John;joan;", names(contacts));
-    }
-
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

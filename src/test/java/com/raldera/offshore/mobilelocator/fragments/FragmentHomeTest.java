@@ -152,6 +152,7 @@ public class FragmentHomeTest {
         main.getSharedPreferences("Inapp_Purchase", 0).edit().putString("removead_purchased", "yes").commit();
         main = AppFlow.launchToMain();
         assertEquals(View.GONE, home(main).getView().findViewById(R.id.adView).getVisibility());
+        assertEquals(View.GONE, FragmentContactTest.openContacts(main).getView().findViewById(R.id.adView).getVisibility());
     }
 
     @Test
