@@ -2,6 +2,7 @@ package com.raldera.offshore.mobilelocator;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,11 +66,15 @@ public final class AppFlow {
         return follow(launchWithoutPermission());
     }
 
-    /** Lets background tasks finish and their results reach the main thread. */
+    /** Lets background tasks finish and their results reach the main thread (at most 5 s). */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 200; i++) {
+            Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
+            if (i >= 8 && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
         }
     }
 
