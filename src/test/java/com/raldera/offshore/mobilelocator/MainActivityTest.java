@@ -42,7 +42,7 @@ public class MainActivityTest {
         assertScreen(main, Fragment_Home.class, "Home");
     }
 
-    static void pick(MainActivity main, int item) {
+    public static void pick(MainActivity main, int item) {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         main.getFragmentManager().executePendingTransactions();
     }

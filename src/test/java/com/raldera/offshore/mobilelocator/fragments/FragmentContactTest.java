@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raldera.offshore.mobilelocator.AppFlow;
+import com.raldera.offshore.mobilelocator.MainActivityTest;
 import com.raldera.offshore.mobilelocator.PhoneContacts;
 import com.raldera.offshore.mobilelocator.R;
 import com.raldera.offshore.mobilelocator.general.MainActivity;
@@ -36,8 +37,7 @@ public class FragmentContactTest {
 
     static Fragment_Contact openContacts(MainActivity main) throws InterruptedException {
         AppFlow.settle();
-        ((android.support.design.widget.NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_contact, 0);
-        main.getFragmentManager().executePendingTransactions();
+        MainActivityTest.pick(main, R.id.nav_contact);
         AppFlow.settle();
         return (Fragment_Contact) main.getFragmentManager().findFragmentById(R.id.container);
     }
