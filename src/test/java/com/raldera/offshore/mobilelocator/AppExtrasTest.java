@@ -2,6 +2,8 @@ package com.raldera.offshore.mobilelocator;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -79,8 +81,16 @@ public class AppExtrasTest {
     @Test
     public void twoBacksOnHomeWithinTwoSecondsExitOrShowRecommendedAppsWhoseExitEndsTheTask() throws Exception {
         MainActivity main = AppFlow.launchToMain();
+        // A back that closes the drawer is not counted. The host draws no frames, so the close
+        // animation is ended here.
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        main.onBackPressed();
+        drawer.closeDrawer(GravityCompat.START, false);
         main.onBackPressed();
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
         Thread.sleep(2500);
         main.onBackPressed();
         assertFalse(main.isFinishing());

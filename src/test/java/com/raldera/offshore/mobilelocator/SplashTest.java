@@ -1,6 +1,7 @@
 package com.raldera.offshore.mobilelocator;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 
@@ -10,12 +11,14 @@ import com.raldera.offshore.mobilelocator.utility.SqlLiteDbHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -62,6 +65,15 @@ public class SplashTest {
     }
 
     @Test
+    public void exitExtraFinishesSplashWithoutOpeningTheNextScreen() {
+        Intent exit = new Intent(app, Splash.class).putExtra("EXIT", true);
+        Splash splash = Robolectric.buildActivity(Splash.class, exit).setup().get();
+        AppFlow.idleFor(3000);
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void storedLanguageIsAppliedWhileThePhoneLanguageIsUnchanged() {
         app.getSharedPreferences("Language", 0).edit().putString("language", "ja").putString("prev_phone_lang", "en").commit();
         Splash splash = AppFlow.launch();
@@ -74,5 +86,18 @@ public class SplashTest {
         Splash splash = AppFlow.launch();
         assertEquals("en", app.getSharedPreferences("Language", 0).getString("language", ""));
         assertEquals("en", splash.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    @Config(qualifiers = "b+zh+Hans+CN")
+    public void simplifiedChinesePhoneGetsSimplifiedChineseAndKeepsALanguagePickedInTheApp() {
+        Splash splash = AppFlow.launch();
+        assertEquals("zh-Hans", app.getSharedPreferences("Language", 0).getString("language", ""));
+        assertEquals(Locale.SIMPLIFIED_CHINESE, splash.getResources().getConfiguration().getLocales().get(0));
+
+        app.getSharedPreferences("Language", 0).edit().putString("language", "ja").commit();
+        AppFlow.launch();
+        AppFlow.launch();
+        assertEquals("ja", app.getSharedPreferences("Language", 0).getString("language", ""));
     }
 }

@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity
      * Counts back presses made on Home. The first press arms a reset timer; a second press before
      * the reset leaves or shows apps.
      */
-    int backpressedcount =0;
+    volatile int backpressedcount =0;
     @Override
     public void onBackPressed() {
 
@@ -121,6 +121,8 @@ public class MainActivity extends AppCompatActivity
         backpressedcount++;
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
+            // Closing the drawer is not counted either.
+            backpressedcount--;
             drawer.closeDrawer(GravityCompat.START);
         } else {
 
@@ -178,20 +180,20 @@ public class MainActivity extends AppCompatActivity
 
     // Resets the back-press counter after two seconds
     private void StartTimer() {
+        final Timer timer = new Timer();
         TimerTask tt = new TimerTask() {
 
             @Override
             public void run() {
                 try {
                     backpressedcount =0;
-                    cancel();
+                    timer.cancel();
                 }catch (Exception ex){ }
             }
         };
 
         // Each first press makes a new Timer. Its task fires once at 2000 ms and then cancels
-        // itself.
-        Timer timer = new Timer();
+        // the Timer, which ends its thread.
         timer.scheduleAtFixedRate(tt, 2000, 2000);
 
     }

@@ -73,7 +73,11 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // This method will be executed once the timer is over
+                // This method will be executed once the timer is over, unless Splash has finished
+                // meanwhile (the EXIT extra), which must not open the next screen.
+                if (isFinishing()) {
+                    return;
+                }
                 dbHelper=new SqlLiteDbHelper(Splash.this);
                 try {
                     // The asset copy comes before openDataBase. A failed copy is only logged, and
@@ -233,13 +237,14 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
         String[] languages = {"en", "ja", "ko", "it", "zh-Hans", "zh-Hant", "de", "fr", "es", "it", "pt", "ru", "ar", "zh"};
 
         // These checks use the full locale string (e.g. "zh_CN") and run before the list check, so
-        // Chinese regions map to "zh-Hans"/"zh-Hant" rather than plain "zh".
-        if (local_lang.trim().equalsIgnoreCase("zh_CN")) {
+        // Chinese regions map to "zh-Hans"/"zh-Hant" rather than plain "zh". Any other language,
+        // such as one picked in the app, is stored as it is.
+        if (lang.equals("zh") && local_lang.trim().equalsIgnoreCase("zh_CN")) {
             SharedPreferences pref = getSharedPreferences("Language", MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("language", "zh-Hans");
             editor.commit();
-        } else if (local_lang.trim().equalsIgnoreCase("zh_TW")) {
+        } else if (lang.equals("zh") && local_lang.trim().equalsIgnoreCase("zh_TW")) {
             SharedPreferences pref = getSharedPreferences("Language", MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("language", "zh-Hant");
@@ -292,7 +297,8 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
     public void set_locale_language() {
         String[] languages = {"en", "ja", "ko", "it", "zh-Hans", "zh-Hant", "de", "fr", "es", "it", "pt", "ru", "ar", "zh"};
         String lang = Locale.getDefault().getLanguage();
-        String local_lang = Locale.getDefault().toString();
+        // Language and region only: toString() also carries a script ("zh_CN_#Hans").
+        String local_lang = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
         SharedPreferences pref = getSharedPreferences("Language", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         String val = pref.getString("language", "");
