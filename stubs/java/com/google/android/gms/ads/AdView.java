@@ -15,8 +15,9 @@ public class AdView extends TextView {
         setTextColor(Color.DKGRAY);
     }
 
-    /** Completes at once with a blank ad. */
+    /** Completes at once with a blank ad; like the real banner, it needs a request. */
     public void loadAd(AdRequest request) {
+        java.util.Objects.requireNonNull(request, "adRequest");
         setText("Ad");
     }
 }

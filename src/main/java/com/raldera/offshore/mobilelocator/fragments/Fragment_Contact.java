@@ -9,6 +9,7 @@ import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -195,6 +196,7 @@ public class Fragment_Contact extends Fragment {
                 } else {
                     new fetch().execute();
                 }
+                cur.close();
             } else {
                 new fetch().execute();
             }
@@ -286,6 +288,7 @@ public class Fragment_Contact extends Fragment {
         while (cursor.moveToNext()) {
             countryCode = cursor.getString(3);
         }
+        cursor.close();
         if (cd.isConnectingToInternet()) {
             new searchbyIP().execute();
         }
@@ -315,6 +318,7 @@ public class Fragment_Contact extends Fragment {
                             arr[x] = c.getString(1);
                             x++;
                         }
+                        c.close();
                         // An empty number makes substring throw; the outer catch swallows it and
                         // the tap does nothing.
                         String testChar = number.substring(0, 1);
@@ -322,10 +326,10 @@ public class Fragment_Contact extends Fragment {
                         if (testChar.startsWith("+")) {
                             number = number.replace("+", "");
                         }
-                        if (number.startsWith("0")) {
-                            number = number.substring(1, number.length());
-                        } else if (number.startsWith("00")) {
+                        if (number.startsWith("00")) {
                             number = number.substring(2, number.length());
+                        } else if (number.startsWith("0")) {
+                            number = number.substring(1, number.length());
                         }
                         country = "";
                         countcode = "";
@@ -368,6 +372,7 @@ public class Fragment_Contact extends Fragment {
                                 country = c.getString(0);
                                 co.add(c.getString(0));
                             }
+                            c.close();
                         } else {
 
                             country = "India";
@@ -590,7 +595,8 @@ public class Fragment_Contact extends Fragment {
             mNativeExpressAdView.setVisibility(View.GONE);
         } else {
             mNativeExpressAdView.setVisibility(View.VISIBLE);
-            mNativeExpressAdView.loadAd(adRequest);
+            // A new request: adRequest is only built when the screen opened online.
+            mNativeExpressAdView.loadAd(new AdRequest.Builder().build());
         }
 
         tv_name.setTypeface(tf);
@@ -681,6 +687,7 @@ public class Fragment_Contact extends Fragment {
                 pstate = c.getString(2);
                 icon = c.getInt(3);
             }
+            c.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1011,6 +1018,8 @@ public class Fragment_Contact extends Fragment {
 
         @Override
         protected Void doInBackground(Void... params) {
+            // A request that fails before its status arrives must not reuse an earlier 200.
+            responseCode = 0;
             try {
                 url = new URL(getResources().getString(R.string.url) + "ContactDetail?");
                 String data = "pragma=" + URLEncoder.encode(number1.toString().trim(), "UTF-8");
@@ -1035,6 +1044,7 @@ public class Fragment_Contact extends Fragment {
                 Scanner inStream = new Scanner(conn.getInputStream());
                 while (inStream.hasNextLine())
                     line += (inStream.nextLine());
+                inStream.close();
                 if (responseCode == 200) {
                     JSONObject json = new JSONObject(line.toString());
                     search_result = json.getJSONArray("result");
@@ -1110,6 +1120,7 @@ public class Fragment_Contact extends Fragment {
                 while (inStream.hasNextLine()) {
                     line += (inStream.nextLine());
                 }
+                inStream.close();
 
                 JSONObject json = new JSONObject(line.toString());
                 JSONArray contact_result = json.getJSONArray("result");
@@ -1133,6 +1144,7 @@ public class Fragment_Contact extends Fragment {
                     countryCode = c.getString(3);
 
                 }
+                c.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1228,8 +1240,16 @@ public class Fragment_Contact extends Fragment {
             }
         });
 
-        // Ticks once per second for exactly the time left in the window.
-        new CounterClass(count_time, 1000).start();
+        // Ticks once per second for exactly the time left in the window, or until the popup is
+        // dismissed.
+        final CounterClass counter = new CounterClass(count_time, 1000);
+        dialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                counter.cancel();
+            }
+        });
+        counter.start();
 
         dialog2.show();
     }
@@ -1410,6 +1430,7 @@ public class Fragment_Contact extends Fragment {
                         sb.append("\n");
                     }
                 }
+                cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

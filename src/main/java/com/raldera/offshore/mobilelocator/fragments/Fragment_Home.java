@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -204,6 +205,7 @@ public class Fragment_Home extends android.app.Fragment {
                 e.printStackTrace();
             }
         }
+        cur.close();
         // Called for its side effect of filling the country fields; the return value is not used.
         try {
             getUserCountry(getActivity().getApplicationContext());
@@ -336,6 +338,7 @@ public class Fragment_Home extends android.app.Fragment {
                 while (countryalpha3.moveToNext()) {
                     alpha3_value = countryalpha3.getString(3).toLowerCase();
                 }
+                countryalpha3.close();
 
                 if (!cd.isConnectingToInternet()) {//Internet Connection is not present
                     Toast.makeText(getActivity(), getString(R.string.Internet_connection_not_available), Toast.LENGTH_SHORT).show();
@@ -388,6 +391,7 @@ public class Fragment_Home extends android.app.Fragment {
 
             arraylist_isdcountry.add(new Country(cur1.getString(1), cur1.getString(0)));
         }
+        cur1.close();
         adp_country = new CountryAdapter(getActivity(), arraylist_isdcountry);
 
 
@@ -538,6 +542,7 @@ public class Fragment_Home extends android.app.Fragment {
                     }
 
                 }
+                cu.close();
                 return simCountry.toLowerCase(Locale.US);
             } else if (tm.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) { // device is not a CDMA phone
                 String networkCountry = tm.getNetworkCountryIso();
@@ -557,6 +562,7 @@ public class Fragment_Home extends android.app.Fragment {
                         }
 
                     }
+                    cu.close();
                     return networkCountry.toLowerCase(Locale.US);
                 } else {
                     new searchbyIP().execute();
@@ -601,6 +607,7 @@ public class Fragment_Home extends android.app.Fragment {
                 String response = "";
                 Scanner sc = new Scanner(conn.getInputStream());
                 while (sc.hasNextLine()) response += (sc.nextLine());
+                sc.close();
                 JSONObject jsonObject = new JSONObject(response);
 
                 // Expects {"result":[{"country_code":...}]}; only the first element is read.
@@ -620,8 +627,10 @@ public class Fragment_Home extends android.app.Fragment {
                 Cursor cu = dbHelper.Get_country_bygetsimcountry(a2);
                 while (cu.moveToNext()) {
                     countryCode3 = cu.getString(3).toString();
-                    et_country.setText(cu.getString(0));
+                    // The shown code goes in first: a shorter one ("1" after "91") makes the text
+                    // watcher clear et_country and the flag, which are then set again here.
                     enter_country.setText(cu.getString(1));
+                    et_country.setText(cu.getString(0));
                     try {
                         Resources res = getActivity().getApplicationContext().getResources();
                         int resID = res.getIdentifier(cu.getString(2).toLowerCase(), "drawable", getActivity().getApplicationContext().getPackageName());
@@ -631,6 +640,7 @@ public class Fragment_Home extends android.app.Fragment {
                     }
 
                 }
+                cu.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -771,6 +781,7 @@ public class Fragment_Home extends android.app.Fragment {
                 pstate = contactCursor.getString(2);
                 icon = contactCursor.getInt(3);
             }
+            contactCursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1215,8 +1226,15 @@ public class Fragment_Home extends android.app.Fragment {
         });
 
 
-        //---- Start the execution of CounterClass ----//
-        new CounterClass(count_time, 1000).start();
+        //---- Start the execution of CounterClass; the popup's dismissal stops it ----//
+        final CounterClass counter = new CounterClass(count_time, 1000);
+        dialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                counter.cancel();
+            }
+        });
+        counter.start();
         dialog2.show();
     }
 
@@ -1293,8 +1311,8 @@ public class Fragment_Home extends android.app.Fragment {
                     editor.putString("current_date", date2);
                     editor.putString("previous_date", "12");
                     editor.putString("next_time", "24");
-                    prev_time = "00";
-                    next_time = "12";
+                    prev_time = "12";
+                    next_time = "24";
                     date = date2;
                     editor.commit();
                     dialog2.dismiss();
@@ -1307,8 +1325,8 @@ public class Fragment_Home extends android.app.Fragment {
                     editor.putString("current_date", date2);
                     editor.putString("previous_date", "00");
                     editor.putString("next_time", "12");
-                    prev_time = "12";
-                    next_time = "24";
+                    prev_time = "00";
+                    next_time = "12";
                     date = date2;
                     editor.commit();
                     dialog2.dismiss();
@@ -1338,6 +1356,8 @@ public class Fragment_Home extends android.app.Fragment {
 
         @Override
         protected Void doInBackground(Void... arg0) {
+            // A request that fails before its status arrives must not reuse an earlier 200.
+            responseCode = 0;
             try {
 
 
@@ -1366,6 +1386,7 @@ public class Fragment_Home extends android.app.Fragment {
                 String response = "";
                 Scanner sc = new Scanner(conn.getInputStream());
                 while (sc.hasNextLine()) response += (sc.nextLine());
+                sc.close();
                 if (responseCode == 200) {
                     JSONObject jsonObject = new JSONObject(response.toString());
                     search_result = jsonObject.getJSONArray("result");
@@ -1455,7 +1476,7 @@ public class Fragment_Home extends android.app.Fragment {
         if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(getActivity(), getString(R.string.Permission_Granted), Toast.LENGTH_SHORT).show();
         } else if (requestCode == 101) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 callPhoneNumber();
             } else {
                 Log.e(TAG, "Permission not Granted");

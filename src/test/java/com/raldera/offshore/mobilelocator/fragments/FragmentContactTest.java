@@ -2,6 +2,9 @@ package com.raldera.offshore.mobilelocator.fragments;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,7 +87,7 @@ public class FragmentContactTest {
 
     @Test
     public void tappingAContactStripsItsNumberMatchesTheCodeAndShowsTheServersAnswer() throws Exception {
-        PhoneContacts.install("Ann", "+44 20 7946 0000", "Ravi", "98765 43210");
+        PhoneContacts.install("Ann", "+44 20 7946 0000", "Ravi", "98765 43210", "Zed", "0044 20 7946 0000");
         Fragment_Contact contacts = openContacts(AppFlow.launchToMain());
         ListView list = contacts.lv_contact;
 
@@ -104,6 +107,26 @@ public class FragmentContactTest {
         AppFlow.settle();
         assertEquals("9876543210", contacts.number1);
         assertEquals("India", contacts.country);
+
+        list.performItemClick(null, 2, 2);
+        AppFlow.settle();
+        assertEquals("44", contacts.countcode);
+        assertTrue(contacts.co.contains("United Kingdom"));
+    }
+
+    @Test
+    public void screenOpenedOfflineLooksUpAContactOnceOnline() throws Exception {
+        PhoneContacts.install("Ann", "+44 20 7946 0000");
+        MainActivity main = AppFlow.launchToMain();
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Fragment_Contact contacts = openContacts(main);
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        contacts.lv_contact.performItemClick(null, 0, 0);
+        AppFlow.settle();
+        assertEquals("United Kingdom", text(ShadowDialog.getLatestDialog(), R.id.tv_country1));
     }
 
     @Test

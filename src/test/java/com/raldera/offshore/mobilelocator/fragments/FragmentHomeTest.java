@@ -117,6 +117,13 @@ public class FragmentHomeTest {
         assertEquals("United Kingdom", home.et_country.getText().toString());
         assertEquals("44", home.enter_country.getText().toString());
 
+        // An IP answer whose dial code is shorter than the one shown still fills the country.
+        Fragment_Home.a2 = "US";
+        home.new searchbyIP().onPostExecute(null);
+        assertEquals("United States", home.et_country.getText().toString());
+        assertEquals("1", home.enter_country.getText().toString());
+        assertEquals(R.drawable.us, shadowOf(home.c_flag.getDrawable()).getCreatedFromResId());
+
         TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSimCountryIso("de");
         home = home(AppFlow.launchToMain());
@@ -125,7 +132,7 @@ public class FragmentHomeTest {
     }
 
     @Test
-    public void sixthSearchInAWindowOpensTheAdPopupWhoseViewAdRunsTheSearch() throws Exception {
+    public void sixthSearchInAWindowOpensTheAdPopupWhoseViewAdRunsTheSearchAndCloseStopsIt() throws Exception {
         Fragment_Home home = home(AppFlow.launchToMain());
         pickCountry(home, "91");
         for (int i = 0; i < 5; i++) {
@@ -141,6 +148,15 @@ public class FragmentHomeTest {
         adPopup.findViewById(R.id.btn_view_add).performClick();
         AppFlow.settle();
         assertEquals("Airtel", text(ShadowDialog.getLatestDialog(), R.id.tv_operator1));
+
+        // Closing the next one stops its countdown with it.
+        search(home, "9876543210");
+        adPopup = ShadowDialog.getLatestDialog();
+        adPopup.findViewById(R.id.btn_close).performClick();
+        AppFlow.idleFor(1000);
+        String left = text(adPopup, R.id.textViewTime);
+        AppFlow.idleFor(3000);
+        assertEquals(left, text(adPopup, R.id.textViewTime));
     }
 
     @Test

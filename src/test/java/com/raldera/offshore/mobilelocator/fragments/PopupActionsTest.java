@@ -100,6 +100,10 @@ public class PopupActionsTest {
         Dialog popup = searchIndia("9876543210");
         popup.findViewById(R.id.btn_call).performClick();
         assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        // A cancelled request answers with no results: nothing is called.
+        shadowOf(main).clearNextStartedActivities();
+        home.onRequestPermissionsResult(101, new String[]{Manifest.permission.CALL_PHONE}, new int[0]);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         Intent call = startedBy(main, popup.findViewById(R.id.btn_call));

@@ -37,7 +37,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
     Contact_All c;
     ArrayList<Contact_All> arr;
     int i1;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private static final Random rand = new Random();
     Typeface tf;
     public ArrayList<Contact_All> contact_all_backup;
@@ -212,9 +212,9 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
                 FilterResults results = new FilterResults();
                 // A null or empty constraint restores the full list and turns isFilter off.
                 if (constraint != null && constraint.length() != 0) {
-                    // FilteredList is reused across runs. When arr already refers to it, clearing
-                    // it also changes arr.
-                    FilteredList.clear();
+                    // Each run fills a new list, so the list arr shows stays as it is until
+                    // publishResults replaces it on the UI thread.
+                    FilteredList = new ArrayList<>();
                     isFilter = true;
                     for (int i = 0; i < contact_all_backup.size(); i++) {
                         Contact_All product = contact_all_backup.get(i);

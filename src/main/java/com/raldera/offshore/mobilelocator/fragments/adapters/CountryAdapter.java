@@ -24,7 +24,7 @@ public class CountryAdapter extends BaseAdapter implements Filterable {
 
     Activity activity1;
     ArrayList<Country> isdcountry;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private LayoutInflater mInflater;
     public ArrayList<Country> product_backup;
     ArrayList <Country>FilteredList = new ArrayList<>();
@@ -118,7 +118,7 @@ public class CountryAdapter extends BaseAdapter implements Filterable {
 
                 // A null or empty constraint restores the full list and clears isFilter.
                 if (constraint != null && constraint.length() != 0) {
-                    FilteredList.clear();
+                    FilteredList = new ArrayList<>();
                     isFilter = true;
                     for (int i = 0; i < product_backup.size(); i++) {
                         Country product = product_backup.get(i);
