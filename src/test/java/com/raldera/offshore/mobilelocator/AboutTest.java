@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the drawer's View More, its Rate, More from us and Share. */
+/** The drawer's View More, its Rate, More from us and Share. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
     private final ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());

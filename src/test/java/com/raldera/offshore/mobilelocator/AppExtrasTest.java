@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 language, J12 recommended apps, J3 rate dialog and exit. */
+/** Language, recommended apps, the rate dialog and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class AppExtrasTest {
 

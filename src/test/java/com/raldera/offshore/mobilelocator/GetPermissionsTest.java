@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: contacts permission. */
+/** Contacts permission. */
 @RunWith(RobolectricTestRunner.class)
 public class GetPermissionsTest {
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: drawer and back. */
+/** Drawer and back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

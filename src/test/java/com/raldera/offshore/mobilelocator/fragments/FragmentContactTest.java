@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 contacts list, J8 look-up of a contact, J14 contact filter; needs stubs/server running. */
+/** Contacts list, look-up of a contact and the contact filter; needs stubs/server running. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentContactTest {
 

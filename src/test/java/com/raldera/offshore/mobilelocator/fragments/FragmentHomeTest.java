@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 search, J5 country detection, J6 quota, J13 remove-ads, J15 country-code filter; needs stubs/server running. */
+/** Search, country detection, the look-up quota, remove-ads and the country-code filter; needs stubs/server running. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentHomeTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the result popup's Map, Call, Message and Close; needs stubs/server running. */
+/** The result popup's Map, Call, Message and Close; needs stubs/server running. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PopupActionsTest.DeviceGeocoder.class)
 public class PopupActionsTest {
