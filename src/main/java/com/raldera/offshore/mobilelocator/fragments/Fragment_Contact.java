@@ -165,10 +165,10 @@ public class Fragment_Contact extends Fragment {
         params1.putString("text", "Fragment_Contact");
         mFirebaseAnalytics.logEvent("Fragment_Contact_logevent", params1);
         pdia = new ProgressDialog(getActivity());
-        lv_contact = (ListView) view.findViewById(R.id.lv_contact);
-        textview_nodata = (TextView) view.findViewById(R.id.textview_nodata);
+        lv_contact = view.findViewById(R.id.lv_contact);
+        textview_nodata = view.findViewById(R.id.textview_nodata);
         dbHelper = new SqlLiteDbHelper(getActivity());
-        mNativeExpressAdView = (AdView) view.findViewById(R.id.adView);
+        mNativeExpressAdView = view.findViewById(R.id.adView);
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         editor = preferences.edit();
         sp_contactfirst = getActivity().getSharedPreferences("contactfirst", Activity.MODE_PRIVATE);
@@ -565,29 +565,29 @@ public class Fragment_Contact extends Fragment {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup);
-        LinearLayout layout = (LinearLayout) dialog.findViewById(R.id.layout_custom_popup);
+        LinearLayout layout = dialog.findViewById(R.id.layout_custom_popup);
         // This replaces the fragment's banner reference with the dialog's banner, so later uses of
         // mNativeExpressAdView refer to the popup.
-        mNativeExpressAdView = (AdView) dialog.findViewById(R.id.adView);
-        final TextView tv_name = (TextView) dialog.findViewById(R.id.tv_name);
-        final TextView tv_name1 = (TextView) dialog.findViewById(R.id.tv_name1);
-        TextView tv_ph_no = (TextView) dialog.findViewById(R.id.tv_ph_no);
-        tv_ph_no1 = (TextView) dialog.findViewById(R.id.tv_ph_no1);
-        TextView tv_operator = (TextView) dialog.findViewById(R.id.tv_operator);
-        TextView tv_operator1 = (TextView) dialog.findViewById(R.id.tv_operator1);
-        TextView tv_billable = (TextView) dialog.findViewById(R.id.tv_billable);
-        final TextView tv_billable1 = (TextView) dialog.findViewById(R.id.tv_billable1);
-        TextView tv_location = (TextView) dialog.findViewById(R.id.tv_location);
-        final TextView tv_location1 = (TextView) dialog.findViewById(R.id.tv_location1);
-        final TextView tv_country = (TextView) dialog.findViewById(R.id.tv_country);
-        TextView tv_country1 = (TextView) dialog.findViewById(R.id.tv_country1);
-        ImageView iv_country = (ImageView)dialog.findViewById(R.id.iv_country) ;
-        ImageView app_icon = (ImageView) dialog.findViewById(R.id.iv_appicon);
-        name_linear = (LinearLayout) dialog.findViewById(R.id.name_linear);
-        Button bnt_map = (Button) dialog.findViewById(R.id.bnt_map);
-        Button btn_call = (Button) dialog.findViewById(R.id.btn_call);
-        Button btn_message = (Button) dialog.findViewById(R.id.btn_message);
-        Button btn_close = (Button) dialog.findViewById(R.id.btn_close);
+        mNativeExpressAdView = dialog.findViewById(R.id.adView);
+        final TextView tv_name = dialog.findViewById(R.id.tv_name);
+        final TextView tv_name1 = dialog.findViewById(R.id.tv_name1);
+        TextView tv_ph_no = dialog.findViewById(R.id.tv_ph_no);
+        tv_ph_no1 = dialog.findViewById(R.id.tv_ph_no1);
+        TextView tv_operator = dialog.findViewById(R.id.tv_operator);
+        TextView tv_operator1 = dialog.findViewById(R.id.tv_operator1);
+        TextView tv_billable = dialog.findViewById(R.id.tv_billable);
+        final TextView tv_billable1 = dialog.findViewById(R.id.tv_billable1);
+        TextView tv_location = dialog.findViewById(R.id.tv_location);
+        final TextView tv_location1 = dialog.findViewById(R.id.tv_location1);
+        final TextView tv_country = dialog.findViewById(R.id.tv_country);
+        TextView tv_country1 = dialog.findViewById(R.id.tv_country1);
+        ImageView iv_country = dialog.findViewById(R.id.iv_country) ;
+        ImageView app_icon = dialog.findViewById(R.id.iv_appicon);
+        name_linear = dialog.findViewById(R.id.name_linear);
+        Button bnt_map = dialog.findViewById(R.id.bnt_map);
+        Button btn_call = dialog.findViewById(R.id.btn_call);
+        Button btn_message = dialog.findViewById(R.id.btn_message);
+        Button btn_close = dialog.findViewById(R.id.btn_close);
 
         tv_location1.setText(result_operator_state);
 
@@ -1160,12 +1160,12 @@ public class Fragment_Contact extends Fragment {
         dialog2 = new Dialog(getActivity());
         dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog2.setContentView(R.layout.popup_add);
-        LinearLayout layout = (LinearLayout) dialog2.findViewById(R.id.layout_popup_ad);
-        TextView tv_name = (TextView) dialog2.findViewById(R.id.tv_add1);
-        TextView tv_country_name = (TextView) dialog2.findViewById(R.id.tv_add2);
-        Button btn_close = (Button) dialog2.findViewById(R.id.btn_close);
-        Button btn_view_ad = (Button) dialog2.findViewById(R.id.btn_view_add);
-        Button btn_view_cancel = (Button) dialog2.findViewById(R.id.btn_cancel);
+        LinearLayout layout = dialog2.findViewById(R.id.layout_popup_ad);
+        TextView tv_name = dialog2.findViewById(R.id.tv_add1);
+        TextView tv_country_name = dialog2.findViewById(R.id.tv_add2);
+        Button btn_close = dialog2.findViewById(R.id.btn_close);
+        Button btn_view_ad = dialog2.findViewById(R.id.btn_view_add);
+        Button btn_view_cancel = dialog2.findViewById(R.id.btn_cancel);
 
         tv_name.setTypeface(tf);
         tv_country_name.setTypeface(tf);
@@ -1173,8 +1173,8 @@ public class Fragment_Contact extends Fragment {
         btn_view_ad.setTypeface(tf);
         btn_view_cancel.setTypeface(tf);
 
-        textViewTime =(TextView) dialog2.findViewById(R.id.textViewTime);
-        progressBar = (ProgressBar) dialog2.findViewById(R.id.progressBar);
+        textViewTime =dialog2.findViewById(R.id.textViewTime);
+        progressBar = dialog2.findViewById(R.id.progressBar);
 
         Calendar c = Calendar.getInstance();
         SimpleDateFormat sdf_time = new SimpleDateFormat("HH:mm:ss");

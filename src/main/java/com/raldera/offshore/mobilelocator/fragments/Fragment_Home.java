@@ -150,16 +150,16 @@ public class Fragment_Home extends android.app.Fragment {
         this.mFirebaseAnalytics.logEvent("Fragment_Home_logevent", bundle);
 
         pdia = new ProgressDialog(getActivity());
-        et_mo_number = (EditText) rootView.findViewById(R.id.et_mo_number);
+        et_mo_number = rootView.findViewById(R.id.et_mo_number);
         et_mo_number.setRawInputType(InputType.TYPE_CLASS_NUMBER);
-        et_country = (EditText) rootView.findViewById(R.id.et_country);
-        enter_country = (CustomAutoCompleteTextView) rootView.findViewById(R.id.enter_country);
-        home_detail = (TextView) rootView.findViewById(R.id.home_detail);
-        c_flag = (ImageView) rootView.findViewById(R.id.c_flag);
-        btn_search = (Button) rootView.findViewById(R.id.btn_search);
-        mNativeExpressAdView = (AdView) rootView.findViewById(R.id.adView);
+        et_country = rootView.findViewById(R.id.et_country);
+        enter_country = rootView.findViewById(R.id.enter_country);
+        home_detail = rootView.findViewById(R.id.home_detail);
+        c_flag = rootView.findViewById(R.id.c_flag);
+        btn_search = rootView.findViewById(R.id.btn_search);
+        mNativeExpressAdView = rootView.findViewById(R.id.adView);
 
-        recyclerview_recommendedapp = (android.support.v7.widget.RecyclerView) rootView.findViewById(R.id.recyclerview_recommendedapp);
+        recyclerview_recommendedapp = rootView.findViewById(R.id.recyclerview_recommendedapp);
         set_recommendedapp(recyclerview_recommendedapp);
 
         dbHelper = new SqlLiteDbHelper(getActivity());
@@ -657,31 +657,31 @@ public class Fragment_Home extends android.app.Fragment {
         //setting custom layout to dialog
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup);
-        LinearLayout ll = (LinearLayout) dialog.findViewById(R.id.layout_custom_popup);
-        final AdView mNativeExpressAdView1 = (AdView) dialog.findViewById(R.id.adView);
+        LinearLayout ll = dialog.findViewById(R.id.layout_custom_popup);
+        final AdView mNativeExpressAdView1 = dialog.findViewById(R.id.adView);
 
-        TextView tv_name = (TextView) dialog.findViewById(R.id.tv_name);
-        final TextView tv_name1 = (TextView) dialog.findViewById(R.id.tv_name1);
-        TextView tv_ph_no = (TextView) dialog.findViewById(R.id.tv_ph_no);
-        tv_ph_no1 = (TextView) dialog.findViewById(R.id.tv_ph_no1);
+        TextView tv_name = dialog.findViewById(R.id.tv_name);
+        final TextView tv_name1 = dialog.findViewById(R.id.tv_name1);
+        TextView tv_ph_no = dialog.findViewById(R.id.tv_ph_no);
+        tv_ph_no1 = dialog.findViewById(R.id.tv_ph_no1);
 
-        TextView tv_o_name = (TextView) dialog.findViewById(R.id.tv_operator);
-        TextView tv_o_name1 = (TextView) dialog.findViewById(R.id.tv_operator1);
-        TextView tv_billing_type = (TextView) dialog.findViewById(R.id.tv_billable);
-        final TextView tv_billing_type1 = (TextView) dialog.findViewById(R.id.tv_billable1);
-        TextView tv_l_price = (TextView) dialog.findViewById(R.id.tv_location);
-        final TextView tv_l_price1 = (TextView) dialog.findViewById(R.id.tv_location1);
-        TextView tv_c_name = (TextView) dialog.findViewById(R.id.tv_country);
-        TextView tv_c_name1 = (TextView) dialog.findViewById(R.id.tv_country1);
-        ImageView flag1 = (ImageView) dialog.findViewById(R.id.iv_country);
-        ImageView flag = (ImageView) dialog.findViewById(R.id.iv_appicon);
+        TextView tv_o_name = dialog.findViewById(R.id.tv_operator);
+        TextView tv_o_name1 = dialog.findViewById(R.id.tv_operator1);
+        TextView tv_billing_type = dialog.findViewById(R.id.tv_billable);
+        final TextView tv_billing_type1 = dialog.findViewById(R.id.tv_billable1);
+        TextView tv_l_price = dialog.findViewById(R.id.tv_location);
+        final TextView tv_l_price1 = dialog.findViewById(R.id.tv_location1);
+        TextView tv_c_name = dialog.findViewById(R.id.tv_country);
+        TextView tv_c_name1 = dialog.findViewById(R.id.tv_country1);
+        ImageView flag1 = dialog.findViewById(R.id.iv_country);
+        ImageView flag = dialog.findViewById(R.id.iv_appicon);
 
-        name_linear = (LinearLayout) dialog.findViewById(R.id.name_linear);
+        name_linear = dialog.findViewById(R.id.name_linear);
 
-        Button btn_map = (Button) dialog.findViewById(R.id.bnt_map);
-        Button btn_call = (Button) dialog.findViewById(R.id.btn_call);
-        Button btn_message = (Button) dialog.findViewById(R.id.btn_message);
-        Button btn_close = (Button) dialog.findViewById(R.id.btn_close);
+        Button btn_map = dialog.findViewById(R.id.bnt_map);
+        Button btn_call = dialog.findViewById(R.id.btn_call);
+        Button btn_message = dialog.findViewById(R.id.btn_message);
+        Button btn_close = dialog.findViewById(R.id.btn_close);
 
         tv_l_price1.setText(result_operator_state);
 
@@ -1129,17 +1129,17 @@ public class Fragment_Home extends android.app.Fragment {
         dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog2.setContentView(R.layout.popup_add);
 
-        LinearLayout ll = (LinearLayout) dialog2.findViewById(R.id.layout_popup_ad);
-        TextView tv_name = (TextView) dialog2.findViewById(R.id.tv_add1);
-        TextView tv_o_name = (TextView) dialog2.findViewById(R.id.tv_add2);
+        LinearLayout ll = dialog2.findViewById(R.id.layout_popup_ad);
+        TextView tv_name = dialog2.findViewById(R.id.tv_add1);
+        TextView tv_o_name = dialog2.findViewById(R.id.tv_add2);
 
-        Button btn_close1 = (Button) dialog2.findViewById(R.id.btn_close);
-        Button btn_view_ad = (Button) dialog2.findViewById(R.id.btn_view_add);
-        Button btn_view_cancel = (Button) dialog2.findViewById(R.id.btn_cancel);
+        Button btn_close1 = dialog2.findViewById(R.id.btn_close);
+        Button btn_view_ad = dialog2.findViewById(R.id.btn_view_add);
+        Button btn_view_cancel = dialog2.findViewById(R.id.btn_cancel);
 
         //----- Find out the reference of textview and progress bar -----//
-        textViewTime = (TextView) dialog2.findViewById(R.id.textViewTime);
-        progressBar = (ProgressBar) dialog2.findViewById(R.id.progressBar);
+        textViewTime = dialog2.findViewById(R.id.textViewTime);
+        progressBar = dialog2.findViewById(R.id.progressBar);
 
 
         tv_name.setTypeface(tf);

@@ -47,12 +47,12 @@ public class Fragment_ViewMore extends Fragment {
         bundle.putString("name","Fragment_ViewMore");
         bundle.putString("text","Fragment_ViewMore");
         mFirebaseAnalytics.logEvent("Fragment_ViewMore_logevent", bundle);
-        tv_appname = (TextView) view.findViewById(R.id.tv_appname);
-        tv_version = (TextView) view.findViewById(R.id.tv_version);
-        tv_copyright = (TextView) view.findViewById(R.id.tv_copyright);
-        btn_rate = (Button) view.findViewById(R.id.btn_rate);
-        btn_more_from_us = (Button) view.findViewById(R.id.btn_more_from_us);
-        btn_share = (Button) view.findViewById(R.id.btn_share);
+        tv_appname = view.findViewById(R.id.tv_appname);
+        tv_version = view.findViewById(R.id.tv_version);
+        tv_copyright = view.findViewById(R.id.tv_copyright);
+        btn_rate = view.findViewById(R.id.btn_rate);
+        btn_more_from_us = view.findViewById(R.id.btn_more_from_us);
+        btn_share = view.findViewById(R.id.btn_share);
         // If the package lookup fails, version_name stays "" and tv_version keeps its layout text.
         try {
             PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);

@@ -34,8 +34,8 @@ public class Get_Permissions extends AppCompatActivity {
         // FLAG_SECURE blocks screenshots and blanks this screen in the recent-apps preview.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
-        iv_readcontacts_permission = (ImageView) findViewById(R.id.iv_readcontacts_permission);
-        tv_allow_permission = (TextView) findViewById(R.id.tv_allow_permission);
+        iv_readcontacts_permission = findViewById(R.id.iv_readcontacts_permission);
+        tv_allow_permission = findViewById(R.id.tv_allow_permission);
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
         Bundle params = new Bundle();

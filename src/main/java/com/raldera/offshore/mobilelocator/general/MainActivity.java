@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity
 
         appChecker = new AppChecker(this);
         
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity
 
         getSupportActionBar().setTitle(getString(R.string.Home));
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity
             requestNewInterstitial();
         }
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
     }
 
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity
 
 
         backpressedcount++;
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             // Closing the drawer is not counted either.
             backpressedcount--;
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity
             getSupportActionBar().setTitle(getString(R.string.language));
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -55,8 +55,8 @@ public class RecommendedApp_Adapter extends RecyclerView.Adapter<RecommendedApp_
 
         ViewHolder(View itemView) {
             super(itemView);
-            iv_recommended_icon = (ImageView) itemView.findViewById(R.id.iv_recommended_icon);
-            tv_recommended_name = (TextView) itemView.findViewById(R.id.tv_recommended_name);
+            iv_recommended_icon = itemView.findViewById(R.id.iv_recommended_icon);
+            tv_recommended_name = itemView.findViewById(R.id.tv_recommended_name);
         }
     }
 }

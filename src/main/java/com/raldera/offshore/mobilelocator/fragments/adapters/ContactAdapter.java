@@ -98,13 +98,13 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
             a = FilteredList.get(i);
         }
         if (a != null) {
-            TextView cname = (TextView) vi.findViewById(R.id.cname);
-            TextView cno = (TextView) vi.findViewById(R.id.cno);
-            TextView cemail = (TextView) vi.findViewById(R.id.cemail);
+            TextView cname = vi.findViewById(R.id.cname);
+            TextView cno = vi.findViewById(R.id.cno);
+            TextView cemail = vi.findViewById(R.id.cemail);
             cname.setTypeface(tf);
             cno.setTypeface(tf);
             cemail.setTypeface(tf);
-            CircleImageView cimg = (CircleImageView) vi.findViewById(R.id.cimg);
+            CircleImageView cimg = vi.findViewById(R.id.cimg);
             try {
                 // '#' characters are removed from the displayed name.
                 cname.setText("" + arr.get(i).cname.replace("#", ""));

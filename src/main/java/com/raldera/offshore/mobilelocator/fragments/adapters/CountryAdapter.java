@@ -82,7 +82,7 @@ public class CountryAdapter extends BaseAdapter implements Filterable {
         if (detail != null) {
 
             try {
-                TextView iscount=(TextView)vi.findViewById(R.id.iscount);
+                TextView iscount=vi.findViewById(R.id.iscount);
                 // Shows "+isd country", e.g. isd 44 and country UK give "+44 UK". After filtering,
                 // isdcountry is FilteredList.
                 iscount.setText("+"+isdcountry.get(i).isd+" "+isdcountry.get(i).country);
