@@ -97,7 +97,7 @@ public class Fragment_Contact extends Fragment {
     SqlLiteDbHelper dbHelper;
     Cursor c;
     public static ContactAdapter adp_contact;
-    AdView mNativeExpressAdView;
+    AdView adView;
     public static final String TAG = Fragment_Contact.class.getSimpleName();
     ListView lv_contact;
     TextView textview_nodata;
@@ -145,7 +145,7 @@ public class Fragment_Contact extends Fragment {
     int per;
 
     String next_time, prev_time, status;
-    private InterstitialAd interstitial, interstitial1;
+    private InterstitialAd interstitial, interstitial_video;
     int flag_ad = 0;
 
     private com.google.firebase.analytics.FirebaseAnalytics mFirebaseAnalytics;
@@ -168,7 +168,7 @@ public class Fragment_Contact extends Fragment {
         lv_contact = view.findViewById(R.id.lv_contact);
         textview_nodata = view.findViewById(R.id.textview_nodata);
         dbHelper = new SqlLiteDbHelper(getActivity());
-        mNativeExpressAdView = view.findViewById(R.id.adView);
+        adView = view.findViewById(R.id.adView);
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         editor = preferences.edit();
         sp_contactfirst = getActivity().getSharedPreferences("contactfirst", Activity.MODE_PRIVATE);
@@ -192,7 +192,7 @@ public class Fragment_Contact extends Fragment {
                 // The cache is reused only when the row count matches Status_size; an edit that
                 // keeps the count the same shows the cached names, numbers and avatars.
                 if (cur.getCount() == size) {
-                    new fetch2().execute();
+                    new fetchcached().execute();
                 } else {
                     new fetch().execute();
                 }
@@ -210,18 +210,18 @@ public class Fragment_Contact extends Fragment {
         sp_inapp = getActivity().getSharedPreferences("Inapp_Purchase", Context.MODE_PRIVATE);
         removead_purchased = sp_inapp.getString("removead_purchased", "no");
         if (removead_purchased.equals("yes")) {
-            mNativeExpressAdView.setVisibility(View.GONE);
+            adView.setVisibility(View.GONE);
         } else {
             if (cd.isConnectingToInternet()) {
-                mNativeExpressAdView.setVisibility(View.VISIBLE);
+                adView.setVisibility(View.VISIBLE);
                 adRequest = new AdRequest.Builder().build();
-                mNativeExpressAdView.loadAd(adRequest);
+                adView.loadAd(adRequest);
                 interstitial = new InterstitialAd(getActivity());
                 interstitial.setAdUnitId(getResources().getString(R.string.interstitial));
-                interstitial1 = new InterstitialAd(getActivity());
-                interstitial1.setAdUnitId(getResources().getString(R.string.interstitial_video));
+                interstitial_video = new InterstitialAd(getActivity());
+                interstitial_video.setAdUnitId(getResources().getString(R.string.interstitial_video));
                 load_ad();
-                load_ad1();
+                load_ad_video();
                 // flag_ad selects what follows the ad: 0 runs the lookup, 1 opens the map for the
                 // current number. The next ad is requested only after this one closes.
                 interstitial.setAdListener(new AdListener() {
@@ -256,12 +256,12 @@ public class Fragment_Contact extends Fragment {
                 });
                 // Closing the video ad runs the lookup directly. It does not pass through
                 // search_result, so the window counter is not raised.
-                interstitial1.setAdListener(new AdListener() {
+                interstitial_video.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
                         new searchcontact().execute();
-                        load_ad1();
+                        load_ad_video();
                     }
 
                     @Override
@@ -270,7 +270,7 @@ public class Fragment_Contact extends Fragment {
                     }
                 });
             } else {
-                mNativeExpressAdView.setVisibility(View.GONE);
+                adView.setVisibility(View.GONE);
             }
         }
 
@@ -422,7 +422,7 @@ public class Fragment_Contact extends Fragment {
         Bitmap photo = null;
 
         try {
-            // An empty contact id from retrieveContactRecord1 makes new Long throw, and a null
+            // An empty contact id from retrieveContactId makes new Long throw, and a null
             // stream makes close() throw; both land in the catch below, so every contact without a
             // stored photo gets a letter avatar.
             InputStream inputStream = ContactsContract.Contacts.openContactPhotoInputStream(getActivity().getContentResolver(),
@@ -487,7 +487,7 @@ public class Fragment_Contact extends Fragment {
      * Returns the contact _ID of the first phone-lookup match, or "" when there is none or on any
      * error. The display name is read but not kept.
      */
-    public String retrieveContactRecord1(String number) {
+    public String retrieveContactId(String number) {
         String cid = "";
         try {
             Uri uri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI,
@@ -567,8 +567,8 @@ public class Fragment_Contact extends Fragment {
         dialog.setContentView(R.layout.popup);
         LinearLayout layout = dialog.findViewById(R.id.layout_custom_popup);
         // This replaces the fragment's banner reference with the dialog's banner, so later uses of
-        // mNativeExpressAdView refer to the popup.
-        mNativeExpressAdView = dialog.findViewById(R.id.adView);
+        // adView refer to the popup.
+        adView = dialog.findViewById(R.id.adView);
         final TextView tv_name = dialog.findViewById(R.id.tv_name);
         final TextView tv_name1 = dialog.findViewById(R.id.tv_name1);
         TextView tv_ph_no = dialog.findViewById(R.id.tv_ph_no);
@@ -592,11 +592,11 @@ public class Fragment_Contact extends Fragment {
         tv_location1.setText(result_operator_state);
 
         if (removead_purchased.equals("yes")) {
-            mNativeExpressAdView.setVisibility(View.GONE);
+            adView.setVisibility(View.GONE);
         } else {
-            mNativeExpressAdView.setVisibility(View.VISIBLE);
+            adView.setVisibility(View.VISIBLE);
             // A new request: adRequest is only built when the screen opened online.
-            mNativeExpressAdView.loadAd(new AdRequest.Builder().build());
+            adView.loadAd(new AdRequest.Builder().build());
         }
 
         tv_name.setTypeface(tf);
@@ -1161,14 +1161,14 @@ public class Fragment_Contact extends Fragment {
         dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog2.setContentView(R.layout.popup_add);
         LinearLayout layout = dialog2.findViewById(R.id.layout_popup_ad);
-        TextView tv_name = dialog2.findViewById(R.id.tv_add1);
-        TextView tv_country_name = dialog2.findViewById(R.id.tv_add2);
+        TextView tv_add1 = dialog2.findViewById(R.id.tv_add1);
+        TextView tv_add2 = dialog2.findViewById(R.id.tv_add2);
         Button btn_close = dialog2.findViewById(R.id.btn_close);
         Button btn_view_ad = dialog2.findViewById(R.id.btn_view_add);
         Button btn_view_cancel = dialog2.findViewById(R.id.btn_cancel);
 
-        tv_name.setTypeface(tf);
-        tv_country_name.setTypeface(tf);
+        tv_add1.setTypeface(tf);
+        tv_add2.setTypeface(tf);
         btn_close.setTypeface(tf);
         btn_view_ad.setTypeface(tf);
         btn_view_cancel.setTypeface(tf);
@@ -1225,8 +1225,8 @@ public class Fragment_Contact extends Fragment {
             @Override
             public void onClick(View view) {
                 dialog2.dismiss();
-                if (interstitial1 != null && interstitial1.isLoaded()) {
-                    interstitial1.show();
+                if (interstitial_video != null && interstitial_video.isLoaded()) {
+                    interstitial_video.show();
                 } else {
                     new searchcontact().execute();
                 }
@@ -1323,7 +1323,7 @@ public class Fragment_Contact extends Fragment {
      * Rebuilds the list from the "user1" cache: Status_j is the number, Status1j the name, and
      * Status2j the Base64 PNG avatar, for j below Status_size.
      */
-    public class fetch2 extends AsyncTask<Void, Object, Void> {
+    public class fetchcached extends AsyncTask<Void, Object, Void> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1420,10 +1420,10 @@ public class Fragment_Contact extends Fragment {
                         cimg.add(image);
                         // Names starting with a digit or "+" get a "#" prefix and the "#" avatar.
                         if (name.startsWith("0") || name.startsWith("1") || name.startsWith("2") || name.startsWith("3") || name.startsWith("4") || name.startsWith("5") || name.startsWith("6") || name.startsWith("7") || name.startsWith("8") || name.startsWith("9") || name.startsWith("+")) {
-                            Bitmap bmpImage1 = retrieveContactPhoto(retrieveContactRecord1(number), "#");
+                            Bitmap bmpImage1 = retrieveContactPhoto(retrieveContactId(number), "#");
                             contact_all.add(new Contact_All(number, "#" + name, bmpImage1));
                         } else {
-                            Bitmap bmpImage = retrieveContactPhoto(retrieveContactRecord1(number), name.subSequence(0, 1).toString().toUpperCase());
+                            Bitmap bmpImage = retrieveContactPhoto(retrieveContactId(number), name.subSequence(0, 1).toString().toUpperCase());
                             contact_all.add(new Contact_All(number, name, bmpImage));
 
                         }
@@ -1571,10 +1571,10 @@ public class Fragment_Contact extends Fragment {
         }
     }
 
-    public void load_ad1() {
-        if (!interstitial1.isLoading() && !interstitial1.isLoaded()) {
+    public void load_ad_video() {
+        if (!interstitial_video.isLoading() && !interstitial_video.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
-            interstitial1.loadAd(adRequest);
+            interstitial_video.loadAd(adRequest);
         }
     }
 }

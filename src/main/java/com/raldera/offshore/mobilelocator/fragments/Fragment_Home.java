@@ -112,7 +112,7 @@ public class Fragment_Home extends android.app.Fragment {
     String code = "", coun = "", countryCode3 = "", alp2 = "", alph3 = "", flagsJoined = "";
     ImageView c_flag;
     ConnectionDetector cd;
-    private InterstitialAd interstitial, interstitial1;
+    private InterstitialAd interstitial, interstitial_video;
     public static int counter_value_viewadd;
     TextView home_detail;
     String date, prev_time, next_time, strTime, hms, nexttime_pbar, start_time_pbar;
@@ -123,7 +123,7 @@ public class Fragment_Home extends android.app.Fragment {
     int per;
     SharedPreferences sp_inapp;
     Typeface tf;
-    AdView mNativeExpressAdView;
+    AdView adView;
     AdRequest adRequest;
     String android_id, deviceId, status, ph_number = "", alpha3_value = "", country_value = "", code_value = "", flag_value = "";
     double lat, longti;
@@ -157,7 +157,7 @@ public class Fragment_Home extends android.app.Fragment {
         home_detail = rootView.findViewById(R.id.home_detail);
         c_flag = rootView.findViewById(R.id.c_flag);
         btn_search = rootView.findViewById(R.id.btn_search);
-        mNativeExpressAdView = rootView.findViewById(R.id.adView);
+        adView = rootView.findViewById(R.id.adView);
 
         recyclerview_recommendedapp = rootView.findViewById(R.id.recyclerview_recommendedapp);
         set_recommendedapp(recyclerview_recommendedapp);
@@ -215,26 +215,26 @@ public class Fragment_Home extends android.app.Fragment {
 
 
         // Ad objects are created only when remove-ads has not been bought. Otherwise interstitial
-        // and interstitial1 stay null, which is why every show call checks them for null.
+        // and interstitial_video stay null, which is why every show call checks them for null.
         sp_inapp = getActivity().getSharedPreferences("Inapp_Purchase", Context.MODE_PRIVATE);
         removead_purchased = sp_inapp.getString("removead_purchased", "no");
         if (removead_purchased.equals("yes")) {
-            mNativeExpressAdView.setVisibility(View.GONE);
+            adView.setVisibility(View.GONE);
         } else {
-            mNativeExpressAdView.setVisibility(View.VISIBLE);
+            adView.setVisibility(View.VISIBLE);
             adRequest = new AdRequest.Builder().build();
 
-            mNativeExpressAdView.loadAd(adRequest);
+            adView.loadAd(adRequest);
 
             //-----For setting interstial ads-----//
             interstitial = new InterstitialAd(getActivity());
             interstitial.setAdUnitId(getResources().getString(R.string.interstitial));
 
-            interstitial1 = new InterstitialAd(getActivity());
-            interstitial1.setAdUnitId(getResources().getString(R.string.interstitial_video));
+            interstitial_video = new InterstitialAd(getActivity());
+            interstitial_video.setAdUnitId(getResources().getString(R.string.interstitial_video));
 
             load_ad();
-            load_ad1();
+            load_ad_video();
 
             // One interstitial serves two actions, chosen by flag_ad: 0 runs the search and 1
             // opens the map. A shown interstitial cannot be shown again, so a new one is requested
@@ -245,7 +245,7 @@ public class Fragment_Home extends android.app.Fragment {
                     super.onAdClosed();
 
                     if (flag_ad == 0) {
-                        serach_result();
+                        search_result();
                     } else if (flag_ad == 1) {
                         Intent in = new Intent(getActivity(), MapsActivity.class);
                         try {
@@ -276,12 +276,12 @@ public class Fragment_Home extends android.app.Fragment {
 
             // The video interstitial is only shown from the ad popup; closing it grants the
             // search.
-            interstitial1.setAdListener(new AdListener() {
+            interstitial_video.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
                     new searchnumber().execute();
-                    load_ad1();
+                    load_ad_video();
                 }
 
                 @Override
@@ -357,13 +357,13 @@ public class Fragment_Home extends android.app.Fragment {
                                 if (interstitial.isLoaded()) {
                                     interstitial.show();
                                 } else {
-                                    serach_result();
+                                    search_result();
                                 }
                             } else {
-                                serach_result();
+                                search_result();
                             }
                         } else {
-                            serach_result();
+                            search_result();
                         }
                     }
                 }
@@ -468,9 +468,9 @@ public class Fragment_Home extends android.app.Fragment {
         int[] to = {R.id.txt_code, R.id.txt, R.id.flag};
 
         // R.layout.autocomplete_layout_home defines the layout of each item
-        SimpleAdapter adapter11 = new SimpleAdapter(getActivity().getBaseContext(), aList, R.layout.autocomplete_layout_home, from, to);
+        SimpleAdapter dropdownAdapter = new SimpleAdapter(getActivity().getBaseContext(), aList, R.layout.autocomplete_layout_home, from, to);
 
-        enter_country.setAdapter(adapter11);
+        enter_country.setAdapter(dropdownAdapter);
         setCursorVisible(false);
         enter_country.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -505,7 +505,7 @@ public class Fragment_Home extends android.app.Fragment {
 
             }
 
-            private String getItem(SimpleAdapter adapter11) {
+            private String getItem(SimpleAdapter dropdownAdapter) {
                 return null;
             }
         });
@@ -658,7 +658,7 @@ public class Fragment_Home extends android.app.Fragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup);
         LinearLayout ll = dialog.findViewById(R.id.layout_custom_popup);
-        final AdView mNativeExpressAdView1 = dialog.findViewById(R.id.adView);
+        final AdView popupAdView = dialog.findViewById(R.id.adView);
 
         TextView tv_name = dialog.findViewById(R.id.tv_name);
         final TextView tv_name1 = dialog.findViewById(R.id.tv_name1);
@@ -669,8 +669,8 @@ public class Fragment_Home extends android.app.Fragment {
         TextView tv_o_name1 = dialog.findViewById(R.id.tv_operator1);
         TextView tv_billing_type = dialog.findViewById(R.id.tv_billable);
         final TextView tv_billing_type1 = dialog.findViewById(R.id.tv_billable1);
-        TextView tv_l_price = dialog.findViewById(R.id.tv_location);
-        final TextView tv_l_price1 = dialog.findViewById(R.id.tv_location1);
+        TextView tv_location = dialog.findViewById(R.id.tv_location);
+        final TextView tv_location1 = dialog.findViewById(R.id.tv_location1);
         TextView tv_c_name = dialog.findViewById(R.id.tv_country);
         TextView tv_c_name1 = dialog.findViewById(R.id.tv_country1);
         ImageView flag1 = dialog.findViewById(R.id.iv_country);
@@ -683,13 +683,13 @@ public class Fragment_Home extends android.app.Fragment {
         Button btn_message = dialog.findViewById(R.id.btn_message);
         Button btn_close = dialog.findViewById(R.id.btn_close);
 
-        tv_l_price1.setText(result_operator_state);
+        tv_location1.setText(result_operator_state);
 
         if (removead_purchased.equals("yes")) {
-            mNativeExpressAdView1.setVisibility(View.GONE);
+            popupAdView.setVisibility(View.GONE);
         } else {
-            mNativeExpressAdView1.setVisibility(View.VISIBLE);
-            mNativeExpressAdView1.loadAd(adRequest);
+            popupAdView.setVisibility(View.VISIBLE);
+            popupAdView.loadAd(adRequest);
         }
 
         tv_name.setTypeface(tf);
@@ -700,8 +700,8 @@ public class Fragment_Home extends android.app.Fragment {
         tv_o_name1.setTypeface(tf);
         tv_billing_type.setTypeface(tf);
         tv_billing_type1.setTypeface(tf);
-        tv_l_price.setTypeface(tf);
-        tv_l_price1.setTypeface(tf);
+        tv_location.setTypeface(tf);
+        tv_location1.setTypeface(tf);
         tv_c_name.setTypeface(tf);
         tv_c_name1.setTypeface(tf);
         btn_map.setTypeface(tf);
@@ -717,12 +717,12 @@ public class Fragment_Home extends android.app.Fragment {
             if(result_country_name.equals("India")){
                 tv_billing_type1.setText(getString(R.string.Mobile_Number));
             }else if(result_operator_state.contains(";")){
-                String[] result_state_currency=result_operator_state.split(";");
-                tv_billing_type1.setText(result_state_currency[0]);
-                tv_l_price1.setText(result_state_currency[1]);
+                String[] type_location=result_operator_state.split(";");
+                tv_billing_type1.setText(type_location[0]);
+                tv_location1.setText(type_location[1]);
             }else if (result_operator_state.contains("mobile")||result_operator_state.contains("geographic")){
                 tv_billing_type1.setText(getString(R.string.Mobile_Number));
-                tv_l_price1.setText(getString(R.string.Nationwide));
+                tv_location1.setText(getString(R.string.Nationwide));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -746,10 +746,10 @@ public class Fragment_Home extends android.app.Fragment {
         // The location text is geocoded unless it is blank or "Nationwide", in which case the
         // country name is used.
         String add = "";
-        if (tv_l_price1.getText().toString().trim().equals(getString(R.string.Nationwide)) || tv_l_price1.getText().toString().trim().equals("")) {
+        if (tv_location1.getText().toString().trim().equals(getString(R.string.Nationwide)) || tv_location1.getText().toString().trim().equals("")) {
             add = tv_c_name1.getText().toString().trim();
         } else {
-            add = tv_l_price1.getText().toString();
+            add = tv_location1.getText().toString();
         }
 
         GeocodingLocation locationAddress = new GeocodingLocation();
@@ -953,7 +953,7 @@ public class Fragment_Home extends android.app.Fragment {
     }
 
     //---- method for search number ----//
-    public void serach_result() {
+    public void search_result() {
         if (!cd.isConnectingToInternet()) {//Internet Connection is not present
             Toast.makeText(getActivity(), getString(R.string.Internet_connection_not_available), Toast.LENGTH_SHORT).show();
         } else {//Internet Connection is present
@@ -1130,10 +1130,10 @@ public class Fragment_Home extends android.app.Fragment {
         dialog2.setContentView(R.layout.popup_add);
 
         LinearLayout ll = dialog2.findViewById(R.id.layout_popup_ad);
-        TextView tv_name = dialog2.findViewById(R.id.tv_add1);
-        TextView tv_o_name = dialog2.findViewById(R.id.tv_add2);
+        TextView tv_add1 = dialog2.findViewById(R.id.tv_add1);
+        TextView tv_add2 = dialog2.findViewById(R.id.tv_add2);
 
-        Button btn_close1 = dialog2.findViewById(R.id.btn_close);
+        Button btn_close = dialog2.findViewById(R.id.btn_close);
         Button btn_view_ad = dialog2.findViewById(R.id.btn_view_add);
         Button btn_view_cancel = dialog2.findViewById(R.id.btn_cancel);
 
@@ -1142,9 +1142,9 @@ public class Fragment_Home extends android.app.Fragment {
         progressBar = dialog2.findViewById(R.id.progressBar);
 
 
-        tv_name.setTypeface(tf);
-        tv_o_name.setTypeface(tf);
-        btn_close1.setTypeface(tf);
+        tv_add1.setTypeface(tf);
+        tv_add2.setTypeface(tf);
+        btn_close.setTypeface(tf);
         btn_view_ad.setTypeface(tf);
         btn_view_cancel.setTypeface(tf);
         textViewTime.setTypeface(tf);
@@ -1194,7 +1194,7 @@ public class Fragment_Home extends android.app.Fragment {
             e.printStackTrace();
         }
 
-        btn_close1.setOnClickListener(new View.OnClickListener() {
+        btn_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog2.dismiss();
@@ -1206,9 +1206,9 @@ public class Fragment_Home extends android.app.Fragment {
             public void onClick(View view) {
                 dialog2.dismiss();
 
-                if (interstitial1 != null) {
-                    if (interstitial1.isLoaded()) {
-                        interstitial1.show();
+                if (interstitial_video != null) {
+                    if (interstitial_video.isLoaded()) {
+                        interstitial_video.show();
                     } else {
                         new searchnumber().execute();
                     }
@@ -1522,12 +1522,12 @@ public class Fragment_Home extends android.app.Fragment {
         super.onResume();
         removead_purchased = sp_inapp.getString("removead_purchased", "no");
         if (removead_purchased.equals("yes")) {
-            mNativeExpressAdView.setVisibility(View.GONE);
+            adView.setVisibility(View.GONE);
         } else {
             android_id = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
             deviceId = md5(android_id).toUpperCase();
             adRequest = new AdRequest.Builder().build();
-            mNativeExpressAdView.loadAd(adRequest);
+            adView.loadAd(adRequest);
         }
     }
 
@@ -1566,11 +1566,11 @@ public class Fragment_Home extends android.app.Fragment {
         }
     }
 
-    public void load_ad1() {
-        if (interstitial1.isLoading() || interstitial1.isLoaded()) {
+    public void load_ad_video() {
+        if (interstitial_video.isLoading() || interstitial_video.isLoaded()) {
         } else {
             AdRequest adRequest = new AdRequest.Builder().build();
-            interstitial1.loadAd(adRequest);
+            interstitial_video.loadAd(adRequest);
         }
     }
 }

@@ -80,8 +80,8 @@ public class Get_Permissions extends AppCompatActivity {
      */
     private boolean weHavePermissionToReadContacts() {
 
-        int readCalendarPermissionResult = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
-        return (readCalendarPermissionResult == PackageManager.PERMISSION_GRANTED);
+        int readContactsPermissionResult = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+        return (readContactsPermissionResult == PackageManager.PERMISSION_GRANTED);
 
     }
 

@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity
             interstitial.setAdUnitId(getResources().getString(R.string.interstitial));
             interstitial.loadAd(adRequest);
             // This only attaches the close listener; the loadAd above is the first request.
-            requestNewInterstitial();
+            setInterstitialListener();
         }
 
         navigationView = findViewById(R.id.nav_view);
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity
                 // A third or later press inside the window does nothing beyond the toast.
                 if(backpressedcount == 1) {
                     Log.d("frag","frag->"+backpressedcount);
-                    StartTimer();
+                    startTimer();
                 }
 
                 if(backpressedcount == 2) {
@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     // Resets the back-press counter after two seconds
-    private void StartTimer() {
+    private void startTimer() {
         final Timer timer = new Timer();
         TimerTask tt = new TimerTask() {
 
@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity
         return true;
     }
 
-    private void requestNewInterstitial() {
+    private void setInterstitialListener() {
 
         interstitial.setAdListener(new AdListener() {
             @Override

@@ -31,8 +31,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     Bundle extras ;
     String name = "";
     String number ="" ;
-    LatLng Triz ;
-    String Title ="";
+    LatLng position ;
+    String title ="";
     InterstitialAd interstitial;
     AdRequest adRequest ;
     SharedPreferences sp_inapp;
@@ -68,7 +68,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
-        // onMapReady reads Triz and Title, so both must be set before the callback runs.
+        // onMapReady reads position and title, so both must be set before the callback runs.
         mapFragment.getMapAsync(this);
 
         // Extras must be present, and "name" must be non-null because equals is called on it. A
@@ -78,23 +78,23 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         longt = extras.getDouble("long");
         name = extras.getString("name");
         number = extras.getString("number");
-        Triz = new LatLng(lat, longt);
+        position = new LatLng(lat, longt);
 
         // For name "Ann" and number "55" the title is "Ann,55". With an empty name it is just the
         // number; with both empty it is "".
         if(!name.equals("")){
-            Title = name + ","+number;
+            title = name + ","+number;
         }
         else{
             if(!name.equals("")){
-                Title = name;
+                title = name;
             }
             if(!number.equals("")){
-                Title = Title + number;
+                title = title + number;
             }
         }
 
-        System.out.println("titl-->"+Title +"\n triz-->"+Triz);
+        System.out.println("titl-->"+title +"\n triz-->"+position);
 
     }
 
@@ -103,8 +103,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
 
-        mMap.addMarker(new MarkerOptions().position(Triz).title(Title));
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(Triz));
+        mMap.addMarker(new MarkerOptions().position(position).title(title));
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(position));
         // The camera is centred first, so the animation only zooms to level 6.
         mMap.animateCamera(CameraUpdateFactory.zoomTo(6));
     }

@@ -33,7 +33,7 @@ import java.util.Random;
  * replaces it. contact_all_backup always holds the unfiltered list.
  */
 public class ContactAdapter extends BaseAdapter implements Filterable {
-    Activity activity1;
+    Activity activity;
     Contact_All c;
     ArrayList<Contact_All> arr;
     int i1;
@@ -48,14 +48,14 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
     ArrayList<Contact_All> FilteredList = new ArrayList<>();
     boolean isFilter = false;
 
-    public ContactAdapter(Activity activity1, ArrayList<Contact_All> arr) {
-        this.activity1 = activity1;
+    public ContactAdapter(Activity activity, ArrayList<Contact_All> arr) {
+        this.activity = activity;
         this.arr = arr;
-        tf = Typeface.createFromAsset(activity1.getAssets(), "SystemSanFranciscoDisplayRegular.ttf");
-        mInflater = LayoutInflater.from(activity1);
+        tf = Typeface.createFromAsset(activity.getAssets(), "SystemSanFranciscoDisplayRegular.ttf");
+        mInflater = LayoutInflater.from(activity);
         // This is the same list object as arr, not a copy. The filter reads from it.
         contact_all_backup = arr;
-        inflater = (LayoutInflater) activity1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Log.d("above", "msg" + arr);
     }
 
@@ -139,7 +139,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
                     ContactsContract.PhoneLookup.DISPLAY_NAME
             };
             //Get instance of ContentResolver.
-            ContentResolver contentResolver = activity1.getContentResolver();
+            ContentResolver contentResolver = activity.getContentResolver();
             if (contentResolver != null) {
                 //Query with specified Uri and projection.
                 //The result will return cursor object.
@@ -160,7 +160,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
                     cursor.close();
                 } else {
                     //Contact lookup failed.
-                    contactName = activity1.getString(R.string.Unknown_Number);
+                    contactName = activity.getString(R.string.Unknown_Number);
                 }
             }
         } catch (Exception e) {
@@ -177,13 +177,13 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
     private Bitmap retrieveContactPhoto(String contactID, String contactno) {
 
         try {
-            InputStream inputStream = ContactsContract.Contacts.openContactPhotoInputStream(activity1.getContentResolver(),
+            InputStream inputStream = ContactsContract.Contacts.openContactPhotoInputStream(activity.getContentResolver(),
                     ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, new Long(contactID)));
 
             if (inputStream != null) {
                 photo = BitmapFactory.decodeStream(inputStream);
             } else {
-                photo = BitmapFactory.decodeResource(activity1.getResources(), R.drawable.logo);
+                photo = BitmapFactory.decodeResource(activity.getResources(), R.drawable.logo);
 
             }
             inputStream.close();

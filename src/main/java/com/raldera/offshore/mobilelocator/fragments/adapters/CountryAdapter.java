@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class CountryAdapter extends BaseAdapter implements Filterable {
 
-    Activity activity1;
+    Activity activity;
     ArrayList<Country> isdcountry;
     private LayoutInflater inflater = null;
     private LayoutInflater mInflater;
@@ -30,12 +30,12 @@ public class CountryAdapter extends BaseAdapter implements Filterable {
     ArrayList <Country>FilteredList = new ArrayList<>();
     boolean isFilter = false;
     Country detail,p;
-    public CountryAdapter(Activity activity1, ArrayList<Country> isdcountry) {
-        this.activity1 = activity1;
+    public CountryAdapter(Activity activity, ArrayList<Country> isdcountry) {
+        this.activity = activity;
         this.isdcountry = isdcountry;
         product_backup = isdcountry;
-        mInflater = LayoutInflater.from(activity1);
-        inflater = (LayoutInflater) activity1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mInflater = LayoutInflater.from(activity);
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Log.d("size", "msg" + isdcountry.size());
     }
 

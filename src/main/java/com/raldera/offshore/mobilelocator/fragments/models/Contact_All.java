@@ -10,10 +10,10 @@ public class Contact_All {
     /**
      * Arguments come as number, name, image, which is not the field order.
      */
-    public Contact_All(String cnooo , String cnameee,Bitmap imag){
-        cno = cnooo ;
-        cname = cnameee;
-        image = imag ;
+    public Contact_All(String cno, String cname, Bitmap image){
+        this.cno = cno;
+        this.cname = cname;
+        this.image = image;
     }
 
 }

@@ -5,8 +5,8 @@ public class Country {
      * Both start empty, but the constructor always overwrites them, null included.
      */
     public String isd = "", country = "";
-    public Country(String isdd , String name){
-        isd = isdd;
+    public Country(String isd, String name){
+        this.isd = isd;
         country=name;
     }
 }
