@@ -21,10 +21,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.LayerDrawable;
-import android.graphics.drawable.ShapeDrawable;
-import android.graphics.drawable.shapes.OvalShape;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -151,8 +147,7 @@ public class Fragment_Contact extends Fragment {
     private com.google.firebase.analytics.FirebaseAnalytics mFirebaseAnalytics;
 
     public static Fragment_Contact newInstance() {
-        Fragment_Contact fragmentFirst = new Fragment_Contact();
-        return fragmentFirst;
+        return new Fragment_Contact();
     }
 
     @Override
@@ -381,11 +376,6 @@ public class Fragment_Contact extends Fragment {
                             String array_timezone[] = timezoneID.split("\\s+");
                             co.add(array_timezone[0]);
                         }
-                        try {
-                            number = number.substring(0, number.length());
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
                         flag_ad = 0;
                         // Below five lookups the ad runs first when it is ready, and flag_ad 0
                         // makes its close handler call search_result. From five on, search_result
@@ -418,7 +408,7 @@ public class Fragment_Contact extends Fragment {
     private Bitmap retrieveContactPhoto(String contactId, String s) {
         // Any digit or "+" as the first character becomes "#", so contacts whose names start with
         // a number share one avatar letter.
-        s = s.equals("+") ? "#" : (s.equals("0") ? "#" : (s.equals("1") ? "#" : (s.equals("2") ? "#" : (s.equals("3") ? "#" : (s.equals("4") ? "#" : (s.equals("5") ? "#" : (s.equals("6") ? "#" : (s.equals("7") ? "#" : (s.equals("8") ? "#" : (s.equals("9") ? "#" : (s)))))))))));
+        s = s.matches("[+0-9]") ? "#" : s;
         Bitmap photo = null;
 
         try {
@@ -442,12 +432,6 @@ public class Fragment_Contact extends Fragment {
             // The index falls between 0 and 10, within the 17-colour table.
             int colorpick = (int) Math.ceil(Math.random() * 10);
 
-            Drawable backgroundCyrcle = new ShapeDrawable(new OvalShape());
-            Drawable[] layers = new Drawable[]{backgroundCyrcle};
-            LayerDrawable layerDrawable = new LayerDrawable(layers);
-
-            Bitmap bm = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.logo);
-            Bitmap bitmap1 = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.round);
             Bitmap bitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
 
             Canvas canvas = new Canvas(bitmap);
@@ -466,10 +450,6 @@ public class Fragment_Contact extends Fragment {
 
             // An 80x80 bitmap with a radius-35 circle at its centre leaves a 5-pixel margin.
             canvas.drawCircle(40, 40, 35, paint);
-            float lineHeight = textPaint.measureText("yY");
-            float textWidth = textPaint.measureText(s);
-            int roundWidth = bitmap1.getWidth();
-
             int xPos = (canvas.getWidth() / 2);
             // Center the letter vertically around the baseline
             int yPos = (int) ((canvas.getHeight() / 2) - ((textPaint.descent() + textPaint.ascent()) /2) );
@@ -485,7 +465,7 @@ public class Fragment_Contact extends Fragment {
 
     /**
      * Returns the contact _ID of the first phone-lookup match, or "" when there is none or on any
-     * error. The display name is read but not kept.
+     * error.
      */
     public String retrieveContactId(String number) {
         String cid = "";
@@ -504,10 +484,6 @@ public class Fragment_Contact extends Fragment {
                     if (contactLookup.moveToNext()) {
                         cid = contactLookup.getString(contactLookup
                                 .getColumnIndex(PhoneLookup._ID));
-
-                        contactLookup
-                                .getString(contactLookup
-                                        .getColumnIndexOrThrow(PhoneLookup.DISPLAY_NAME));
                     }
                     contactLookup.close();
                 }
@@ -522,9 +498,8 @@ public class Fragment_Contact extends Fragment {
      * decodeBase64, so cached avatars round-trip.
      */
     public static String encodeTobase64(Bitmap image) {
-        Bitmap immage = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immage.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
         return imageEncoded;
@@ -541,12 +516,12 @@ public class Fragment_Contact extends Fragment {
             final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             final String simCountry = tm.getSimCountryIso();
             if (simCountry != null && simCountry.length() == 2) { // SIM country code is available
-                alpha2 = simCountry.toUpperCase().toString();
+                alpha2 = simCountry.toUpperCase();
                 return simCountry.toLowerCase(Locale.US);
             } else if (tm.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
                 String networkCountry = tm.getNetworkCountryIso();
                 if (networkCountry != null && networkCountry.length() == 2) { // network country code is available
-                    alpha2 = networkCountry.toUpperCase().toString();
+                    alpha2 = networkCountry.toUpperCase();
                     return networkCountry.toLowerCase(Locale.US);
                 }
             } else {
@@ -565,7 +540,6 @@ public class Fragment_Contact extends Fragment {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup);
-        LinearLayout layout = dialog.findViewById(R.id.layout_custom_popup);
         // This replaces the fragment's banner reference with the dialog's banner, so later uses of
         // adView refer to the popup.
         adView = dialog.findViewById(R.id.adView);
@@ -746,8 +720,7 @@ public class Fragment_Contact extends Fragment {
             @Override
             public void onClick(View view) {
                 // The "sms" scheme opens a messaging app addressed to number1.
-                String message = number1.toString();
-                Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", message, null));
+                Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", number1, null));
 
                 startActivity(sendIntent);
             }
@@ -776,9 +749,6 @@ public class Fragment_Contact extends Fragment {
 
                 if (contactLookup != null) {
                     if (contactLookup.moveToNext()) {
-                        contactLookup.getString(contactLookup
-                                .getColumnIndex(PhoneLookup._ID));
-
                         cid = contactLookup
                                 .getString(contactLookup
                                         .getColumnIndexOrThrow(PhoneLookup.DISPLAY_NAME));
@@ -1022,8 +992,8 @@ public class Fragment_Contact extends Fragment {
             responseCode = 0;
             try {
                 url = new URL(getResources().getString(R.string.url) + "ContactDetail?");
-                String data = "pragma=" + URLEncoder.encode(number1.toString().trim(), "UTF-8");
-                data += "&" + URLEncoder.encode("offshore", "UTF-8") + "=" + URLEncoder.encode(countryCode.toLowerCase().toString().toLowerCase().toString(), "UTF-8");
+                String data = "pragma=" + URLEncoder.encode(number1.trim(), "UTF-8");
+                data += "&" + URLEncoder.encode("offshore", "UTF-8") + "=" + URLEncoder.encode(countryCode.toLowerCase(), "UTF-8");
                 data += "&" + URLEncoder.encode("infotech", "UTF-8") + "=" + URLEncoder.encode("API_TOKEN_PLACEHOLDER", "UTF-8");
 
                 conn = (HttpURLConnection) url.openConnection();
@@ -1046,7 +1016,7 @@ public class Fragment_Contact extends Fragment {
                     line += (inStream.nextLine());
                 inStream.close();
                 if (responseCode == 200) {
-                    JSONObject json = new JSONObject(line.toString());
+                    JSONObject json = new JSONObject(line);
                     search_result = json.getJSONArray("result");
                     for (int i = 0; i < search_result.length(); i++) {
                         result_operator_state = search_result.getJSONObject(i).getString("operator_state");
@@ -1122,7 +1092,7 @@ public class Fragment_Contact extends Fragment {
                 }
                 inStream.close();
 
-                JSONObject json = new JSONObject(line.toString());
+                JSONObject json = new JSONObject(line);
                 JSONArray contact_result = json.getJSONArray("result");
 
                 // Only the first result entry is used. On any failure alpha2 keeps its earlier
@@ -1160,7 +1130,6 @@ public class Fragment_Contact extends Fragment {
         dialog2 = new Dialog(getActivity());
         dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog2.setContentView(R.layout.popup_add);
-        LinearLayout layout = dialog2.findViewById(R.id.layout_popup_ad);
         TextView tv_add1 = dialog2.findViewById(R.id.tv_add1);
         TextView tv_add2 = dialog2.findViewById(R.id.tv_add2);
         Button btn_close = dialog2.findViewById(R.id.btn_close);
@@ -1268,10 +1237,9 @@ public class Fragment_Contact extends Fragment {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            long millis = millisUntilFinished;
             // Formats the remaining time as hours, then minutes and seconds within the hour, e.g.
             // 14,399,000 ms as "03:59:59".
-            String hms = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millis), TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
+            String hms = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millisUntilFinished), TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
             System.out.println(hms);
             Fragment_Contact.this.hms = hms;
             Calendar c = Calendar.getInstance();
@@ -1300,8 +1268,7 @@ public class Fragment_Contact extends Fragment {
                 per = percentage.intValue();
                 // Progress shows the elapsed share of the window. 14,399,000 ms left of 43,199,000
                 // gives 33 percent remaining, so 67.
-                int p = (100 - per);
-                progressBar.setProgress(p);
+                progressBar.setProgress(100 - per);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1392,12 +1359,6 @@ public class Fragment_Contact extends Fragment {
         protected Void doInBackground(Void... params) {
             try {
 
-                Uri uri = ContactsContract.Contacts.CONTENT_URI;
-                Uri uri2 = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
-                Uri uri3 = ContactsContract.CommonDataKinds.Email.CONTENT_URI;
-                StringBuffer sb = new StringBuffer();
-
-                ContentResolver contentResolver = getActivity().getContentResolver();
                 Cursor cursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                         null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASc");
                 // With no rows, the static lists keep whatever they held before.
@@ -1409,10 +1370,7 @@ public class Fragment_Contact extends Fragment {
 
                     contact_all.clear();
                     while (cursor.moveToNext()) {
-                        String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-                        String name = cursor.getString(cursor
-                                .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                        name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                        String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                         cname.add(name);
                         String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         cno.add(number);
@@ -1427,7 +1385,6 @@ public class Fragment_Contact extends Fragment {
                             contact_all.add(new Contact_All(number, name, bmpImage));
 
                         }
-                        sb.append("\n");
                     }
                 }
                 cursor.close();
@@ -1566,15 +1523,13 @@ public class Fragment_Contact extends Fragment {
         // Requests a new ad only when none is loading or ready, so repeated calls do not start
         // parallel loads.
         if (!interstitial.isLoading() && !interstitial.isLoaded()) {
-            AdRequest adRequest = new AdRequest.Builder().build();
-            interstitial.loadAd(adRequest);
+            interstitial.loadAd(new AdRequest.Builder().build());
         }
     }
 
     public void load_ad_video() {
         if (!interstitial_video.isLoading() && !interstitial_video.isLoaded()) {
-            AdRequest adRequest = new AdRequest.Builder().build();
-            interstitial_video.loadAd(adRequest);
+            interstitial_video.loadAd(new AdRequest.Builder().build());
         }
     }
 }

@@ -192,7 +192,7 @@ public class Fragment_Home extends android.app.Fragment {
         // reads, column 1 is the shown text and column 2 is the flag drawable name.
         Cursor cur = dbHelper.Get_country_bygetsimcountry("IN");
         while (cur.moveToNext()) {
-            countryCode3 = cur.getString(3).toString();
+            countryCode3 = cur.getString(3);
             et_country.setText(cur.getString(0));
             enter_country.setText(cur.getString(1));
             try {
@@ -300,13 +300,13 @@ public class Fragment_Home extends android.app.Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                char_count1 = Integer.parseInt(String.valueOf(s.length()));
+                char_count1 = s.length();
             }
 
             @Override
             public void beforeTextChanged(CharSequence s, int start,
                                           int count, int after) {
-                char_count = Integer.parseInt(String.valueOf(s.length()));
+                char_count = s.length();
             }
 
             @Override
@@ -471,7 +471,6 @@ public class Fragment_Home extends android.app.Fragment {
         SimpleAdapter dropdownAdapter = new SimpleAdapter(getActivity().getBaseContext(), aList, R.layout.autocomplete_layout_home, from, to);
 
         enter_country.setAdapter(dropdownAdapter);
-        setCursorVisible(false);
         enter_country.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
@@ -504,17 +503,10 @@ public class Fragment_Home extends android.app.Fragment {
                 }
 
             }
-
-            private String getItem(SimpleAdapter dropdownAdapter) {
-                return null;
-            }
         });
         return rootView;
     }
 
-
-    private void setCursorVisible(boolean b) {
-    }
 
     /**
      * Detects the country in order: SIM ISO code, then the network ISO code (only on non-CDMA
@@ -527,10 +519,10 @@ public class Fragment_Home extends android.app.Fragment {
             final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             final String simCountry = tm.getSimCountryIso();
             if (simCountry != null && simCountry.length() == 2) { // SIM country code is available
-                a2 = simCountry.toUpperCase().toString();
+                a2 = simCountry.toUpperCase();
                 Cursor cu = dbHelper.Get_country_bygetsimcountry(a2);
                 while (cu.moveToNext()) {
-                    countryCode3 = cu.getString(3).toString();
+                    countryCode3 = cu.getString(3);
                     et_country.setText(cu.getString(0));
                     enter_country.setText(cu.getString(1));
                     try {
@@ -547,10 +539,10 @@ public class Fragment_Home extends android.app.Fragment {
             } else if (tm.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) { // device is not a CDMA phone
                 String networkCountry = tm.getNetworkCountryIso();
                 if (networkCountry != null && networkCountry.length() == 2) { // network country code is available
-                    a2 = networkCountry.toUpperCase().toString();
+                    a2 = networkCountry.toUpperCase();
                     Cursor cu = dbHelper.Get_country_bygetsimcountry(a2);
                     while (cu.moveToNext()) {
-                        countryCode3 = cu.getString(3).toString();
+                        countryCode3 = cu.getString(3);
                         et_country.setText(cu.getString(0));
                         enter_country.setText(cu.getString(1));
                         try {
@@ -626,7 +618,7 @@ public class Fragment_Home extends android.app.Fragment {
             try {
                 Cursor cu = dbHelper.Get_country_bygetsimcountry(a2);
                 while (cu.moveToNext()) {
-                    countryCode3 = cu.getString(3).toString();
+                    countryCode3 = cu.getString(3);
                     // The shown code goes in first: a shorter one ("1" after "91") makes the text
                     // watcher clear et_country and the flag, which are then set again here.
                     enter_country.setText(cu.getString(1));
@@ -657,7 +649,6 @@ public class Fragment_Home extends android.app.Fragment {
         //setting custom layout to dialog
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup);
-        LinearLayout ll = dialog.findViewById(R.id.layout_custom_popup);
         final AdView popupAdView = dialog.findViewById(R.id.adView);
 
         TextView tv_name = dialog.findViewById(R.id.tv_name);
@@ -857,9 +848,8 @@ public class Fragment_Home extends android.app.Fragment {
         btn_message.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String smsNumber = ph_number.toString();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                Uri data = Uri.fromParts("sms", smsNumber, null);
+                Uri data = Uri.fromParts("sms", ph_number, null);
                 intent.setData(data);
                 startActivity(intent);
             }
@@ -908,7 +898,6 @@ public class Fragment_Home extends android.app.Fragment {
 
                 if (cur != null) {
                     if (cur.moveToNext()) {
-                        String contact_id = cur.getString(cur.getColumnIndex(ContactsContract.PhoneLookup._ID));
                         contactName = cur.getString(cur.getColumnIndexOrThrow(ContactsContract.PhoneLookup.DISPLAY_NAME));
 
                     }
@@ -1129,7 +1118,6 @@ public class Fragment_Home extends android.app.Fragment {
         dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog2.setContentView(R.layout.popup_add);
 
-        LinearLayout ll = dialog2.findViewById(R.id.layout_popup_ad);
         TextView tv_add1 = dialog2.findViewById(R.id.tv_add1);
         TextView tv_add2 = dialog2.findViewById(R.id.tv_add2);
 
@@ -1287,8 +1275,7 @@ public class Fragment_Home extends android.app.Fragment {
                 // so the bar shows 51.
                 percentage = count_time * 100 / (nexttime - t_hrs);
                 per = percentage.intValue();
-                int p = 100 - per;
-                progressBar.setProgress(p);
+                progressBar.setProgress(100 - per);
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -1365,7 +1352,7 @@ public class Fragment_Home extends android.app.Fragment {
                 // reads.
                 url = new URL(getResources().getString(R.string.url) + "search?");
 
-                String data = "pragma=" + URLEncoder.encode(ph_number, "UTF-8") + "&offshore=" + URLEncoder.encode(alpha3_value.toLowerCase().toString(), "UTF-8") + "&infotech=" + URLEncoder.encode("0987654321", "UTF-8");
+                String data = "pragma=" + URLEncoder.encode(ph_number, "UTF-8") + "&offshore=" + URLEncoder.encode(alpha3_value.toLowerCase(), "UTF-8") + "&infotech=" + URLEncoder.encode("0987654321", "UTF-8");
                 conn = (HttpURLConnection) url.openConnection();
                 // Enable output
                 conn.setDoOutput(true);
@@ -1388,7 +1375,7 @@ public class Fragment_Home extends android.app.Fragment {
                 while (sc.hasNextLine()) response += (sc.nextLine());
                 sc.close();
                 if (responseCode == 200) {
-                    JSONObject jsonObject = new JSONObject(response.toString());
+                    JSONObject jsonObject = new JSONObject(response);
                     search_result = jsonObject.getJSONArray("result");
                     // With several result rows only the last one's fields are kept.
                     for (int i = 0; i < search_result.length(); i++) {
@@ -1536,8 +1523,7 @@ public class Fragment_Home extends android.app.Fragment {
      * icon and link arrays must be at least as long as the name array.
      */
     public void set_recommendedapp(android.support.v7.widget.RecyclerView rapp) {
-        android.support.v7.widget.LinearLayoutManager llm = new android.support.v7.widget.LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        LinearLayoutManager ll = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
 
         rapp.setLayoutManager(llm);
         recommendedApp_adapter = new RecommendedApp_Adapter(getActivity(), recommendedApp_arraylist);
@@ -1561,16 +1547,14 @@ public class Fragment_Home extends android.app.Fragment {
     public void load_ad() {
         if (interstitial.isLoading() || interstitial.isLoaded()) {
         } else {
-            AdRequest adRequest = new AdRequest.Builder().build();
-            interstitial.loadAd(adRequest);
+            interstitial.loadAd(new AdRequest.Builder().build());
         }
     }
 
     public void load_ad_video() {
         if (interstitial_video.isLoading() || interstitial_video.isLoaded()) {
         } else {
-            AdRequest adRequest = new AdRequest.Builder().build();
-            interstitial_video.loadAd(adRequest);
+            interstitial_video.loadAd(new AdRequest.Builder().build());
         }
     }
 }

@@ -64,7 +64,6 @@ public class Fragment_ViewMore extends Fragment {
         btn_rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity().getPackageName();
                 try {
                     // The market scheme opens the store app; ActivityNotFoundException means no
                     // app handles it, so the web store page is opened instead.

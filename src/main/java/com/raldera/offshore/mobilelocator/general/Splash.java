@@ -66,9 +66,7 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
         editor_inapp = sp_inapp.edit();
 
         //for getting manufacturer_model(like Xiaomi Redmi Note 3);
-        String man_model2 = Build.MODEL.trim();
-        String man_model1 = Build.MANUFACTURER.trim();
-        man_model = man_model1 + man_model2;
+        man_model = Build.MANUFACTURER.trim() + Build.MODEL.trim();
         // Runs on the main thread 3000 ms after onCreate.
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -119,8 +119,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
     }
 
     Contact_All getContact(int position) {
-        Contact_All p;
-        return (p = arr.get(position));
+        return arr.get(position);
     }
 
 
@@ -220,7 +219,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
                         Contact_All product = contact_all_backup.get(i);
                         // Case-insensitive prefix match on cname: "jo" matches "John" but not
                         // "Ajo".
-                        if (product.cname.toString().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
+                        if (product.cname.toLowerCase().startsWith(constraint.toString().toLowerCase())) {
                             FilteredList.add(product);
                         }
                     }
@@ -250,7 +249,6 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
             if (arr.get(i).cname.charAt(0) != lastFirstChar) {
                 lastFirstChar = arr.get(i).cname.charAt(0);
                 try {
-                    lastFirstChar = arr.get(i).cname.charAt(0);
                     sectionIndices.add(i);
                 } catch (Exception e) {
                     e.printStackTrace();

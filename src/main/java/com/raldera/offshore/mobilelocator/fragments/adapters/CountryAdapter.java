@@ -123,7 +123,7 @@ public class CountryAdapter extends BaseAdapter implements Filterable {
                     for (int i = 0; i < product_backup.size(); i++) {
                         Country product = product_backup.get(i);
                         // Substring match on the ISD code, so "4" matches both "44" and "94".
-                        if (product.isd.toString().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                        if (product.isd.toLowerCase().contains(constraint.toString().toLowerCase())) {
                             FilteredList.add(product);
                         }
                     }
