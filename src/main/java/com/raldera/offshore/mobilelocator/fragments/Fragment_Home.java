@@ -177,7 +177,7 @@ public class Fragment_Home extends android.app.Fragment {
         home_detail.setTypeface(tf);
         btn_search.setTypeface(tf);
 
-        sharedpreferences1 = getActivity().getSharedPreferences("counter", 0);
+        sharedpreferences1 = getActivity().getSharedPreferences("counter", Context.MODE_PRIVATE);
         // "counter" defaults to 1, the value each new half-day window starts from.
         counter_value_viewadd = sharedpreferences1.getInt("counter", 1);
         status = sharedpreferences1.getString("status", "");
@@ -974,7 +974,7 @@ public class Fragment_Home extends android.app.Fragment {
                                 // running.
                                 if (counter_value_viewadd < 5) {
                                     counter_value_viewadd++;
-                                    sharedpreferences1 = getActivity().getSharedPreferences("counter", 0);
+                                    sharedpreferences1 = getActivity().getSharedPreferences("counter", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sharedpreferences1.edit();
                                     editor.putInt("counter", counter_value_viewadd);
                                     editor.commit();
@@ -993,7 +993,7 @@ public class Fragment_Home extends android.app.Fragment {
                                     //-----Open Advertisement popup box-----//
 
                                     showadpopup();
-                                    sharedpreferences1 = getActivity().getSharedPreferences("counter", 0);
+                                    sharedpreferences1 = getActivity().getSharedPreferences("counter", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sharedpreferences1.edit();
                                     editor.putInt("counter", counter_value_viewadd);
                                     editor.commit();
@@ -1005,7 +1005,7 @@ public class Fragment_Home extends android.app.Fragment {
                                 // fresh window.
                                 if (Integer.parseInt(strTime.substring(0, 2)) >= 12) {
                                     counter_value_viewadd = 1;
-                                    sharedpreferences1 = getActivity().getSharedPreferences("counter", 0);
+                                    sharedpreferences1 = getActivity().getSharedPreferences("counter", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sharedpreferences1.edit();
                                     editor.putString("status", "true");
                                     editor.putInt("counter", counter_value_viewadd);
@@ -1018,7 +1018,7 @@ public class Fragment_Home extends android.app.Fragment {
                                     new searchnumber().execute();
                                 } else {
                                     counter_value_viewadd = 1;
-                                    sharedpreferences1 = getActivity().getSharedPreferences("counter", 0);
+                                    sharedpreferences1 = getActivity().getSharedPreferences("counter", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sharedpreferences1.edit();
                                     editor.putString("status", "true");
                                     editor.putInt("counter", counter_value_viewadd);
@@ -1428,8 +1428,7 @@ public class Fragment_Home extends android.app.Fragment {
 
 
     private boolean weHavePermissionToReadContacts() {
-        // A result of 0 is PackageManager.PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) != 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         return true;
@@ -1480,7 +1479,7 @@ public class Fragment_Home extends android.app.Fragment {
      */
     public void callPhoneNumber() {
         try {
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 101);
                     return;

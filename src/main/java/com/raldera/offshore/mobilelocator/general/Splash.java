@@ -274,7 +274,7 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                 resources.updateConfiguration(configuration, resources.getDisplayMetrics());
             }
         }
-        else if (Build.VERSION.SDK_INT >= 17) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if(lang.equals("zh-Hans")){
                 configuration.setLocale(Locale.SIMPLIFIED_CHINESE);
                 resources.updateConfiguration(configuration, resources.getDisplayMetrics());
